@@ -1,0 +1,7 @@
+package com.xz.gamesdk.ui.activity;
+
+import android.app.Activity;
+
+// SKELETON: to be written
+public class WebViewActivity extends Activity {
+}

@@ -1,0 +1,29 @@
+package com.xz.gamesdk.ui.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+// SKELETON: to be written
+public class AnnouncementDialog extends BaseDialog {
+
+    public AnnouncementDialog(Activity context) {
+        super(context);
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initListener() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void processClick(View v) {
+    }
+}

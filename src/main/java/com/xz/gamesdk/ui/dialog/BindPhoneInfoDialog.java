@@ -1,0 +1,28 @@
+package com.xz.gamesdk.ui.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+// SKELETON: to be written
+public class BindPhoneInfoDialog extends BaseDialog {
+
+    public BindPhoneInfoDialog(Context context, String phone) {
+        super(context);
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initListener() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void processClick(View v) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.xz.gamesdk.ui.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+// SKELETON: to be written
+public class SwitchAccountDialog extends BaseDialog {
+
+    public SwitchAccountDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initListener() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void processClick(View v) {
+    }
+}
