@@ -24,20 +24,16 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
-import java.util.StringJoiner;
-import java.util.TreeMap;
+import java.util.*;
 
 public class SdkServer {
     static final String LY_HOST = "mix.debug.example";
     static final String NAME_RULE = "[0-9a-zA-Z_]{6,20}";
+    static final String JSON = "application/json; charset=utf-8", HTML = "text/html; charset=utf-8";
     static final String ALNUM = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghjkmnpqrstuvwxyz23456789";
     /** Routes the API documents as signed: a request to one of them without a sign is refused too. */
     static final Set<String> SIGNED = Set.of("construct/init", "user/active", "user/init", "user/reg", "user/login",
@@ -56,14 +52,11 @@ public class SdkServer {
     }
 
     /** A refusal: answered as {"state":0,"msg":...}. */
-    static class Fail extends RuntimeException {
-        Fail(String msg) { super(msg); }
-    }
+    static class Fail extends RuntimeException { Fail(String msg) { super(msg); } }
 
     static final Map<String, Account> accounts = new LinkedHashMap<>(); // username -> account
     static final Map<String, String> smsCodes = new HashMap<>();        // phone + "|" + type -> code
     static final Map<String, String> imageCodes = new HashMap<>();      // device_id -> text
-    static final Map<String, String> orders = new HashMap<>();          // pt_order_num -> cp_order_num (all unpaid)
     static final SecureRandom random = new SecureRandom();
     static int nextUid = 10001, orderSeq = 0;
 
@@ -79,8 +72,7 @@ public class SdkServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", SdkServer::handle);
         server.start();
-        System.out.println("SdkServer on 127.0.0.1:" + port + " dt=" + dt + " upvs=" + upvs
-                + " image_code=" + (imageCodeOn ? 1 : 0));
+        System.out.println("SdkServer on 127.0.0.1:" + port + " dt=" + dt + " upvs=" + upvs + " image_code=" + (imageCodeOn ? 1 : 0));
     }
 
     static synchronized void handle(HttpExchange ex) throws IOException {
@@ -112,14 +104,9 @@ public class SdkServer {
                 sendHtml(ex, pageFor(route, p));
                 return;
             }
-            String data;
-            try {
-                data = api(route, host, p, body);
-            } catch (Fail f) {
-                sendJson(ex, fail(f.getMessage()));
-                return;
-            }
-            sendJson(ex, "{\"state\":1,\"data\":" + data + "}");
+            sendJson(ex, "{\"state\":1,\"data\":" + api(route, host, p, body) + "}");
+        } catch (Fail f) {
+            sendJson(ex, fail(f.getMessage()));
         } catch (Exception e) {
             e.printStackTrace();
             sendJson(ex, fail("server error: " + e));
@@ -128,7 +115,7 @@ public class SdkServer {
 
     // ---- JSON APIs; each returns the "data" object or throws Fail ----
 
-    static String api(String route, String host, Map<String, String> p, String body) {
+    static String api(String route, String host, Map<String, String> p, String body) throws IOException {
         switch (route) {
             case "construct/init":
                 return obj("kf_qq", "800000000", "image_code", imageCodeOn ? "1" : "0", "edition", "1.0.0", "dt", dt,
@@ -240,7 +227,6 @@ public class SdkServer {
                 if (!arg(p, "total_fee").matches("[1-9]\\d{0,8}")) throw new Fail("金额错误");
                 String pt = "PT" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
                         + String.format("%04d", ++orderSeq);
-                orders.put(pt, arg(p, "cp_order_num"));
                 System.out.println("  order " + pt + ": cp_order_num=" + arg(p, "cp_order_num") + " uid=" + arg(p, "uid")
                         + " total_fee=" + arg(p, "total_fee") + " (unpaid)");
                 return obj("pt_order_num", pt);
@@ -321,7 +307,7 @@ public class SdkServer {
         return "{}";
     }
 
-    static String imageCode(String deviceId) {
+    static String imageCode(String deviceId) throws IOException {
         if (deviceId.isEmpty()) throw new Fail("缺少device_id");
         String text = randomText(4);
         imageCodes.put(deviceId, text);
@@ -336,11 +322,7 @@ public class SdkServer {
         g.drawString(text, 20, 29);
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", png);
-        } catch (IOException e) {
-            throw new Fail("图片生成失败");
-        }
+        ImageIO.write(img, "png", png);
         System.out.println("  image code for " + deviceId + ": " + text);
         return Base64.getEncoder().encodeToString(png.toByteArray());
     }
@@ -370,19 +352,22 @@ public class SdkServer {
         return null;
     }
 
-    static Account byUid(String uid) {
+    static Account findUid(String uid) {
         for (Account a : accounts.values()) if (String.valueOf(a.uid).equals(uid)) return a;
-        throw new Fail("用户不存在");
+        return null;
     }
 
+    static Account byUid(String uid) {
+        Account a = findUid(uid);
+        if (a == null) throw new Fail("用户不存在");
+        return a;
+    }
+
+    /** The account of uid when token is its current sdk_token (after login, before quit). */
     static Account byToken(Map<String, String> p) {
-        for (Account a : accounts.values()) {
-            if (String.valueOf(a.uid).equals(arg(p, "uid"))) {
-                if (!a.token.isEmpty() && a.token.equals(arg(p, "token"))) return a;
-                break;
-            }
-        }
-        throw new Fail("token无效");
+        Account a = findUid(arg(p, "uid"));
+        if (a == null || a.token.isEmpty() || !a.token.equals(arg(p, "token"))) throw new Fail("token无效");
+        return a;
     }
 
     static void checkPhone(String phone) {
@@ -396,11 +381,11 @@ public class SdkServer {
     /** Checks and consumes the SMS code sent to phone for type. */
     static void checkSms(String phone, String type, String code) {
         String key = phone + "|" + type;
-        if (code.isEmpty() || !code.equals(smsCodes.get(key))) throw new Fail("验证码错误");
+        if (!code.equals(smsCodes.get(key))) throw new Fail("验证码错误");
         smsCodes.remove(key);
     }
 
-    static boolean signOk(Map<String, String> p) {
+    static boolean signOk(Map<String, String> p) throws NoSuchAlgorithmException {
         TreeMap<String, String> sorted = new TreeMap<>(p);
         sorted.remove("sign");
         sorted.remove("ct"); // ct/ac name the URL; the SDK signs only its own params
@@ -424,14 +409,11 @@ public class SdkServer {
             case "jump/fcmnews":
                 return page("防沉迷说明", "未成年人每日游戏时长受限，请完成实名认证。");
             case "qian/": {
-                String uid = arg(p, "uid");
-                boolean known = accounts.values().stream().anyMatch(a -> String.valueOf(a.uid).equals(uid));
-                if (!known) return page("支付", "用户不存在，无法下单。");
+                if (findUid(arg(p, "uid")) == null) return page("支付", "用户不存在，无法下单。");
                 String fee = arg(p, "total_fee");
                 String yuan = fee.matches("\\d{1,12}") ? String.format("%d.%02d", Long.parseLong(fee) / 100, Long.parseLong(fee) % 100) : "?";
-                return page("支付", "角色：" + arg(p, "role_name") + "（" + arg(p, "role_id") + "，等级 " + arg(p, "role_level")
-                                + "，区服 " + arg(p, "server_id") + "）",
-                        "金额：" + fee + " 分（" + yuan + " 元）", "订单号：" + arg(p, "cp_order_num"),
+                return page("支付", "角色：" + arg(p, "role_name") + "（" + arg(p, "role_id") + "，等级 " + arg(p, "role_level") + "，区服 "
+                        + arg(p, "server_id") + "）", "金额：" + fee + " 分（" + yuan + " 元）", "订单号：" + arg(p, "cp_order_num"),
                         "这是本地替身服务器：不收取任何款项，订单保持未支付。");
             }
             default:
@@ -485,16 +467,9 @@ public class SdkServer {
     static String quote(String s) {
         StringBuilder sb = new StringBuilder("\"");
         for (char c : s.toCharArray()) {
-            switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20 || c == '\u2028' || c == '\u2029') sb.append(String.format("\\u%04x", (int) c));
-                    else sb.append(c);
-            }
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20 || c == '\u2028' || c == '\u2029') sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
         }
         return sb.append('"').toString();
     }
@@ -503,35 +478,21 @@ public class SdkServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
 
-    static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02X", b));
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    static String md5(String s) throws NoSuchAlgorithmException {
+        return HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
     }
 
-    static String randomText(int n) {
+    static String randomText(int n) { return pick(ALNUM, n); }
+    static String randomHex(int n) { return pick("0123456789abcdef", n); }
+
+    static String pick(String alphabet, int n) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < n; i++) sb.append(ALNUM.charAt(random.nextInt(ALNUM.length())));
+        for (int i = 0; i < n; i++) sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
         return sb.toString();
     }
 
-    static String randomHex(int n) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < n; i++) sb.append(Character.forDigit(random.nextInt(16), 16));
-        return sb.toString();
-    }
-
-    static void sendJson(HttpExchange ex, String json) throws IOException {
-        send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static void sendHtml(HttpExchange ex, String html) throws IOException {
-        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
+    static void sendJson(HttpExchange ex, String json) throws IOException { send(ex, 200, JSON, json.getBytes(StandardCharsets.UTF_8)); }
+    static void sendHtml(HttpExchange ex, String html) throws IOException { send(ex, 200, HTML, html.getBytes(StandardCharsets.UTF_8)); }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);

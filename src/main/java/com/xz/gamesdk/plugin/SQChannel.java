@@ -342,8 +342,8 @@ public class SQChannel implements ISDK {
                 SQGameSDK.getInstance().needAuth = response.jsonObj.optInt("need_auth");
 
                 // 处理防沉迷
-                int opt = bean.jsonObj.optInt("opt");
-                CommonUtils.disposeOpt(opt, bean.msg);
+                int opt = response.jsonObj.optInt("opt");
+                CommonUtils.disposeOpt(opt, response.msg);
             }
 
             // On failure or error, needAuth keeps its previous value.

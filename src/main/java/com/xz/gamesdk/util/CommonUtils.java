@@ -111,6 +111,8 @@ public class CommonUtils {
 
             int state = jsonObject.optInt("state");
 
+            responseBean.msg = jsonObject.optString("msg");
+
             if (state == 1) {
 
                 responseBean.isSuc = true;
@@ -118,10 +120,6 @@ public class CommonUtils {
                 responseBean.data = jsonObject.optJSONObject("data") == null ? "" : jsonObject.optJSONObject("data").toString();
 
                 responseBean.jsonObj = jsonObject.optJSONObject("data");
-
-            } else {
-
-                responseBean.msg = jsonObject.optString("msg");
 
             }
 
