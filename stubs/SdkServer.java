@@ -1,5 +1,5 @@
 // Stand-in for the SDK's backend (sign-in, account, anti-addiction, pay and report server), which can't be had here;
-// it answers the URLs of /work/notes/API.md from in-memory state (accounts, SMS and image codes, orders) and takes
+// it answers every ct/ac the SDK calls (config/Api.java) from in-memory state (accounts, SMS and image codes, orders) and takes
 // no payment. The SDK reaches it as its HTTP proxy (http.proxyHost=127.0.0.1, http.proxyPort=<port>).
 //
 // Start from the repo root:  java [-Dsdk.key=KEY] [-Dsdk.imageCode=1] stubs/SdkServer.java <port> [dt] [upvs]
