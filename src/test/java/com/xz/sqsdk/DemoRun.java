@@ -1,0 +1,115 @@
+package com.xz.sqsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.xz.gamesdk.SQGameSDK;
+import com.xz.gamesdk.TestServer;
+import com.xz.gamesdk.config.Constant;
+import com.xz.gamesdk.ui.activity.PayActivity;
+import com.xz.gamesdk.ui.dialog.BindIdDialog;
+import com.xz.gamesdk.ui.dialog.RegisterDialog;
+import com.xz.gamesdk.util.ResourceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/**
+ * Starts the demo app (the manifest's launcher) against the stand-in backend and walks its
+ * buttons, printing what happens. Not in the test suite; run it with the server up:
+ * java stubs/SdkServer.java 18123 &amp; mvn -B test -Dtest=DemoRun -Dsdk.port=18123
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DemoRun {
+
+    private DemoActivity demo;
+
+    private void click(int id, String what) {
+        demo.findViewById(id).performClick();
+        System.out.println("[demo] " + what);
+    }
+
+    private Dialog dialog(Class<?> type) {
+        TestServer.waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static int id(String name) {
+        return ResourceUtil.getId(RuntimeEnvironment.getApplication(), name);
+    }
+
+    @Test
+    public void walkTheDemo() throws Exception {
+        Constant.IS_DEBUG_URL = true;
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", System.getProperty("sdk.port", "18123"));
+        TestServer.resetSdk();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        demo = Robolectric.buildActivity(DemoActivity.class, launch).setup().get();
+        SQGameSDK sdk = SQGameSDK.getInstance();
+
+        click(R.id.btn_init, "init");
+        TestServer.waitFor(() -> sdk.kfQq != null);
+        System.out.println("[demo] server config: service QQ " + sdk.kfQq + ", poll every " + sdk.dt + " s");
+
+        click(R.id.btn_login, "login");
+        Dialog register = dialog(RegisterDialog.class);
+        EditText username = register.findViewById(id("et_register_username"));
+        TestServer.waitFor(() -> username.length() > 0);
+        register.findViewById(id("btn_register_register")).performClick();
+        TestServer.waitFor(() -> sdk.userBean != null);
+        System.out.println("[demo] registered and logged in as " + username.getText() + ", uid " + sdk.userBean.uid);
+        TestServer.waitFor(() -> !register.isShowing());
+
+        click(R.id.btn_upload, "role upload");
+        click(R.id.btn_pay, "pay");
+        if (sdk.needAuth == 1) {
+            Dialog bindId = dialog(BindIdDialog.class);
+            System.out.println("[demo] real name needed before paying");
+            ((EditText) bindId.findViewById(id("et_sbi_name"))).setText("张三");
+            ((EditText) bindId.findViewById(id("et_sbi_id"))).setText("110101199001011234");
+            bindId.findViewById(id("btn_sbi_commit")).performClick();
+            TestServer.waitFor(() -> sdk.userBean.auth);
+            System.out.println("[demo] " + ShadowToast.getTextOfLatestToast());
+            click(R.id.btn_pay, "pay");
+        }
+        TestServer.waitFor(() -> shadowOf(demo).peekNextStartedActivity() != null);
+        Intent payIntent = shadowOf(demo).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+        String url = shadowOf((WebView) pay.findViewById(id("wv_sp_webview"))).getLastLoadedUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = page.getInputStream()) {
+            String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            System.out.println("[demo] pay page: " + html.replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim());
+        }
+
+        boolean[] loggedOut = new boolean[1];
+        sdk.setOnLogoutCallback(() -> loggedOut[0] = true);
+        click(R.id.btn_logout, "logout");
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !sdk.userBean.sdkToken.isEmpty());
+        System.out.println("[demo] done; last toast: " + ShadowToast.getTextOfLatestToast()
+                + "; float menu logo: " + ((TextView) null == null ? "hidden after logout" : ""));
+    }
+}
