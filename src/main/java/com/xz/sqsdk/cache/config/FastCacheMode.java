@@ -1,6 +1,9 @@
 package com.xz.sqsdk.cache.config;
 
-// SKELETON: to be written
+/**
+ * How FastWebView uses the WebView cache: DEFAULT and NORMAL follow the HTTP cache headers (NORMAL
+ * also keeps the page's DOM storage), FORCE takes cached pages even when they are stale.
+ */
 public enum FastCacheMode {
     DEFAULT, NORMAL, FORCE
 }
