@@ -16,7 +16,6 @@ import com.xz.gamesdk.TestServer;
 import com.xz.gamesdk.bean.UserBean;
 import com.xz.gamesdk.ui.activity.PayActivity;
 import com.xz.gamesdk.ui.dialog.BaseDialog;
-import com.xz.gamesdk.ui.dialog.ProgressDialog;
 import com.xz.gamesdk.ui.dialog.RegisterDialog;
 
 import org.junit.Before;
@@ -24,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -35,16 +31,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppShellsTest.EmptyProgressDialog.class, instrumentedPackages = "com.xz.gamesdk.ui.dialog")
 public class AppShellsTest {
-
-    /** Logout shows a ProgressDialog; its layout dialog_sq_progress comes from another branch. */
-    @Implements(ProgressDialog.class)
-    public static class EmptyProgressDialog extends ShadowDialog {
-        @Implementation
-        protected void initView() {
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
