@@ -9,13 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.xz.gamesdk.SQGameSDK;
 import com.xz.gamesdk.TestServer;
 import com.xz.gamesdk.config.Constant;
 import com.xz.gamesdk.ui.activity.PayActivity;
 import com.xz.gamesdk.ui.dialog.BindIdDialog;
+import com.xz.gamesdk.ui.dialog.ProgressDialog;
 import com.xz.gamesdk.ui.dialog.RegisterDialog;
 import com.xz.gamesdk.util.ResourceUtil;
 
@@ -48,8 +48,14 @@ public class DemoRun {
     }
 
     private Dialog dialog(Class<?> type) {
-        TestServer.waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()));
-        return ShadowDialog.getLatestDialog();
+        Dialog[] found = new Dialog[1];
+        TestServer.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static int id(String name) {
@@ -105,11 +111,11 @@ public class DemoRun {
             System.out.println("[demo] pay page: " + html.replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim());
         }
 
-        boolean[] loggedOut = new boolean[1];
-        sdk.setOnLogoutCallback(() -> loggedOut[0] = true);
         click(R.id.btn_logout, "logout");
-        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !sdk.userBean.sdkToken.isEmpty());
-        System.out.println("[demo] done; last toast: " + ShadowToast.getTextOfLatestToast()
-                + "; float menu logo: " + ((TextView) null == null ? "hidden after logout" : ""));
+        Dialog progress = dialog(ProgressDialog.class);
+        TestServer.waitFor(() -> !progress.isShowing());
+        click(R.id.btn_upload, "role upload");
+        assertEquals("请先初登录", ShadowToast.getTextOfLatestToast());
+        System.out.println("[demo] logged out: " + ShadowToast.getTextOfLatestToast());
     }
 }
