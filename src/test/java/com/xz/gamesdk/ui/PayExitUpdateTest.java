@@ -163,8 +163,9 @@ public class PayExitUpdateTest {
         TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.xz.sqsdk.fileprovider/update/update.apk", install.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
-        assertEquals("APK-BYTES", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+        assertEquals("APK-BYTES", new String(Files.readAllBytes(new File(a.getExternalFilesDir(null), "update.apk").toPath()), "UTF-8"));
         assertEquals(100, ((ProgressBar) d.findViewById(id("pb_sda_progress"))).getProgress());
 
         // nothing listens on port 1: the download fails and the button comes back for a retry
