@@ -76,9 +76,12 @@ public class AfterLoginTest {
         assertEquals("tk", TestServer.find("safe/quit").params.get("token"));
         assertEquals(children, decor.getChildCount());
 
-        // a bound phone gets no prompt, an old user no app list; the menu comes back
+        // a bound phone gets no prompt, an old user no app list; the menu comes back; the
+        // anti-addiction reply's opt is disposed of
+        TestServer.reply("user/fcmIfOpen", TestServer.ok("{\"need_auth\":1,\"opt\":2}"));
         sdk.onLoginResult(CommonUtils.parseResponseResult(TestServer.ok("{\"uid\":\"7\",\"phone\":true}")));
-        TestServer.waitFor(() -> TestServer.count("user/fcmIfOpen") == 2);
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BindIdDialog);
+        assertEquals(1, sdk.needAuth);
         assertEquals(1, bindPhonePrompts());
         assertEquals(1, TestServer.count("user/aplst"));
         assertEquals(children + 1, decor.getChildCount());
@@ -107,12 +110,15 @@ public class AfterLoginTest {
         click(optThree, "iv_sbi_close");
         awaitLogouts(1);
 
-        // opt 1 and 4 with their message (a DETECT success reply loses "msg", see the report)
-        CommonUtils.disposeOpt(1, "账号已在别处登录");
-        assertEquals("账号已在别处登录", ShadowToast.getTextOfLatestToast());
+        // opt 1 and 4 with the reply's message
+        TestServer.reply("user/detect", "{\"state\":1,\"msg\":\"账号已在别处登录\",\"data\":{\"opt\":1}}");
+        TimerUtils.getInstance().dispose();
         awaitLogouts(2);
+        assertEquals("账号已在别处登录", ShadowToast.getTextOfLatestToast());
 
-        CommonUtils.disposeOpt(4, "未成年人当前时段不能游戏");
+        TestServer.reply("user/detect", "{\"state\":1,\"msg\":\"未成年人当前时段不能游戏\",\"data\":{\"opt\":4}}");
+        TimerUtils.getInstance().dispose();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog);
         Dialog notify = ShadowDialog.getLatestDialog();
         assertTrue(notify instanceof NotifyDialog);
         assertEquals("未成年人当前时段不能游戏", ((TextView) notify.findViewById(ResourceUtil.getId(activity, "tv_sn_msg"))).getText().toString());
