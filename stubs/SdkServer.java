@@ -2,11 +2,17 @@
 // it answers every ct/ac the SDK calls (config/Api.java) from in-memory state (accounts, SMS and image codes, orders) and takes
 // no payment. The SDK reaches it as its HTTP proxy (http.proxyHost=127.0.0.1, http.proxyPort=<port>).
 //
-// Start from the repo root:  java [-Dsdk.key=KEY] [-Dsdk.imageCode=1] stubs/SdkServer.java <port> [dt] [upvs]
-//   dt                 anti-addiction polling interval in seconds that init reports (default 0 = off)
-//   upvs               an integer: init then reports this update version and an upurl to a dummy APK on this server
-//   -Dsdk.key=KEY      game key for the sign check (default demo_game_key_1001, the demo game's key)
-//   -Dsdk.imageCode=1  init reports image_code "1" and ct=user&ac=verity then needs the right image_code
+// Start from the repo root:  java [-Dsdk.key=KEY] [-Dsdk.imageCode=1] [-Dsdk.guestMinutes=N] [-Dsdk.kfSwitch=1]
+//                             [-Dsdk.ownPay=1] stubs/SdkServer.java <port> [dt] [upvs]
+//   dt                  anti-addiction polling interval in seconds that init reports (default 0 = off)
+//   upvs                an integer: init then reports this update version and an upurl to a dummy APK on this server
+//   -Dsdk.key=KEY       game key for the sign check (default demo_game_key_1001, the demo game's key)
+//   -Dsdk.imageCode=1   init reports image_code "1" and ct=user&ac=verity for reg and find then needs the right image_code
+//   -Dsdk.guestMinutes  minutes an account without real name may play (default 60); then anti-addiction forces real-name
+//   -Dsdk.kfSwitch=1    init reports kf_switch 1: the contact dialogs take the WeChat service link
+//   -Dsdk.ownPay=1      pay/makeOrder answers the MD5 of package_name, on which the SDK opens its own pay page
+// Anti-addiction (user/fcmIfOpen, user/detect) computes opt from the account: 1 kicked out (password reset since this
+// login), 4 a minor outside Fri-Sun 20:00-21:00, 3 no real name and guest time used up, 2 (fcmIfOpen only) no real name.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -26,8 +32,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.*;
 
 public class SdkServer {
@@ -43,12 +52,17 @@ public class SdkServer {
 
     static final String gameKey = System.getProperty("sdk.key", "demo_game_key_1001");
     static final boolean imageCodeOn = "1".equals(System.getProperty("sdk.imageCode"));
+    static final boolean kfSwitchOn = "1".equals(System.getProperty("sdk.kfSwitch"));
+    static final boolean ownPayOn = "1".equals(System.getProperty("sdk.ownPay"));
+    static final long guestMinutes = Long.getLong("sdk.guestMinutes", 60);
     static int dt = 0;
     static String upvs = "";
 
     static class Account {
         int uid;
         String username, password, phone = "", realName = "", idNo = "", token = "";
+        long created = System.currentTimeMillis();
+        boolean kicked; // its session was ended by a password reset since its last login
     }
 
     /** A refusal: answered as {"state":0,"msg":...}. */
@@ -59,10 +73,12 @@ public class SdkServer {
     static final Map<String, String> imageCodes = new HashMap<>();      // device_id -> text
     static final SecureRandom random = new SecureRandom();
     static int nextUid = 10001, orderSeq = 0;
+    static String replyMsg = ""; // the top-level msg of the current success reply
 
     public static void main(String[] args) throws IOException {
         if (args.length < 1) {
-            System.err.println("usage: java [-Dsdk.key=KEY] [-Dsdk.imageCode=1] stubs/SdkServer.java <port> [dt] [upvs]");
+            System.err.println("usage: java [-Dsdk.key=KEY] [-Dsdk.imageCode=1] [-Dsdk.guestMinutes=N] [-Dsdk.kfSwitch=1]"
+                    + " [-Dsdk.ownPay=1] stubs/SdkServer.java <port> [dt] [upvs]");
             System.exit(2);
         }
         System.setProperty("java.awt.headless", "true");
@@ -72,7 +88,8 @@ public class SdkServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", SdkServer::handle);
         server.start();
-        System.out.println("SdkServer on 127.0.0.1:" + port + " dt=" + dt + " upvs=" + upvs + " image_code=" + (imageCodeOn ? 1 : 0));
+        System.out.println("SdkServer on 127.0.0.1:" + port + " dt=" + dt + " upvs=" + upvs + " image_code=" + (imageCodeOn ? 1 : 0)
+                + " guest_minutes=" + guestMinutes + " kf_switch=" + (kfSwitchOn ? 1 : 0) + " own_pay=" + (ownPayOn ? 1 : 0));
     }
 
     static synchronized void handle(HttpExchange ex) throws IOException {
@@ -104,7 +121,9 @@ public class SdkServer {
                 sendHtml(ex, pageFor(route, p));
                 return;
             }
-            sendJson(ex, "{\"state\":1,\"data\":" + api(route, host, p, body) + "}");
+            replyMsg = "";
+            String data = api(route, host, p, body);
+            sendJson(ex, "{\"state\":1,\"msg\":" + quote(replyMsg) + ",\"data\":" + data + "}");
         } catch (Fail f) {
             sendJson(ex, fail(f.getMessage()));
         } catch (Exception e) {
@@ -115,13 +134,13 @@ public class SdkServer {
 
     // ---- JSON APIs; each returns the "data" object or throws Fail ----
 
-    static String api(String route, String host, Map<String, String> p, String body) throws IOException {
+    static String api(String route, String host, Map<String, String> p, String body) throws IOException, NoSuchAlgorithmException {
         switch (route) {
             case "construct/init":
                 return obj("kf_qq", "800000000", "image_code", imageCodeOn ? "1" : "0", "edition", "1.0.0", "dt", dt,
                         "announce", 1, "id_no", "", "upurl", upvs.isEmpty() ? "" : "http://" + host + "/download/demo.apk",
                         "upvs", upvs, "fcmnewsurl", "http://" + host + "/?ct=jump&ac=fcmnews&game_id=" + arg(p, "game_id"),
-                        "kf_switch", 0, "jrtt", 0, "jrttcallback", 0, "kuaishou", 0, "kuaishoucallback", 0,
+                        "kf_switch", kfSwitchOn ? 1 : 0, "jrtt", 0, "jrttcallback", 0, "kuaishou", 0, "kuaishoucallback", 0,
                         "bdxxl", 0, "bdxxlcallback", 0, "gdt", 0, "gdtcallback", 0);
             case "user/active":
                 System.out.println("  active: device_id=" + arg(p, "device_id") + " uuid=" + arg(p, "uuid"));
@@ -156,6 +175,7 @@ public class SdkServer {
                 checkPassword(arg(p, "password"));
                 checkSms(phone, "find", arg(p, "verity"));
                 a.password = arg(p, "password");
+                a.kicked = !a.token.isEmpty();
                 a.token = "";
                 return "{}";
             }
@@ -200,19 +220,23 @@ public class SdkServer {
                 Account a = byToken(p);
                 return obj("is_bind", a.phone.isEmpty() ? 0 : 1, "phone", a.phone);
             }
-            case "safe/quit":
-                byToken(p).token = "";
+            case "safe/quit": { // ends the uid's session even after a reset or a newer login
+                Account a = byUid(arg(p, "uid"));
+                a.token = "";
+                a.kicked = false;
                 return "{}";
+            }
             case "user/role":
                 byUid(arg(p, "uid"));
                 System.out.println("  role: uid=" + arg(p, "uid") + " server=" + arg(p, "server_id") + "/" + arg(p, "server_name")
                         + " role=" + arg(p, "role_id") + "/" + arg(p, "role_name") + " level=" + arg(p, "role_level"));
                 return "{}";
             case "user/detect":
-                byUid(arg(p, "uid"));
-                return obj("opt", 0, "money", 0);
-            case "user/fcmIfOpen":
-                return obj("need_auth", byUid(arg(p, "uid")).realName.isEmpty() ? 1 : 0, "opt", 0);
+                return obj("opt", antiAddiction(byUid(arg(p, "uid")), false), "money", 0);
+            case "user/fcmIfOpen": {
+                Account a = byUid(arg(p, "uid"));
+                return obj("need_auth", a.realName.isEmpty() ? 1 : 0, "opt", antiAddiction(a, true));
+            }
             case "user/aplst": {
                 String apps = arg(p, "apps");
                 System.out.println("  aplst: uid=" + arg(p, "uid") + " apps=" + (apps.length() > 300 ? apps.substring(0, 300) + "..." : apps));
@@ -227,6 +251,7 @@ public class SdkServer {
                 if (!arg(p, "total_fee").matches("[1-9]\\d{0,8}")) throw new Fail("金额错误");
                 String pt = "PT" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
                         + String.format("%04d", ++orderSeq);
+                if (ownPayOn) pt = md5(arg(p, "package_name"));
                 System.out.println("  order " + pt + ": cp_order_num=" + arg(p, "cp_order_num") + " uid=" + arg(p, "uid")
                         + " total_fee=" + arg(p, "total_fee") + " (unpaid)");
                 return obj("pt_order_num", pt);
@@ -235,6 +260,39 @@ public class SdkServer {
                 return obj("is_pay", false, "money", 0); // nothing is ever paid here
             default:
                 throw new Fail("unknown api");
+        }
+    }
+
+    /** The anti-addiction opt for the account, the first rule that applies; its reason goes into replyMsg. */
+    static int antiAddiction(Account a, boolean atLogin) {
+        LocalDateTime now = LocalDateTime.now();
+        boolean minorHours = now.getDayOfWeek().getValue() >= 5 && now.getHour() == 20;
+        int opt = 0;
+        if (a.kicked) {
+            opt = 1;
+            replyMsg = "账号密码已在别处重置，请重新登录";
+        } else if (isMinor(a.idNo) && !minorHours) {
+            opt = 4;
+            replyMsg = "根据防沉迷规定，未成年人仅可在周五、周六、周日20:00-21:00进行游戏，当前不在可游戏时段";
+        } else if (a.realName.isEmpty() && System.currentTimeMillis() - a.created > guestMinutes * 60_000) {
+            opt = 3;
+            replyMsg = "游客体验时间已用完（" + guestMinutes + "分钟），请完成实名认证";
+        } else if (a.realName.isEmpty() && atLogin) {
+            opt = 2;
+            replyMsg = "根据防沉迷规定，请完成实名认证";
+        }
+        if (opt != 0) System.out.println("  anti-addiction: uid=" + a.uid + " opt=" + opt + " " + replyMsg);
+        return opt;
+    }
+
+    /** Under 18 by the birth date in the ID number (digits 7-14, yyyyMMdd); false without a real name. */
+    static boolean isMinor(String idNo) {
+        if (idNo.isEmpty()) return false;
+        try {
+            LocalDate birth = LocalDate.parse(idNo.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+            return Period.between(birth, LocalDate.now()).getYears() < 18;
+        } catch (DateTimeParseException e) {
+            return false;
         }
     }
 
@@ -294,7 +352,7 @@ public class SdkServer {
         } else {
             if (!Set.of("reg", "phone_login", "find").contains(type)) throw new Fail("验证码类型错误");
             checkPhone(phone);
-            if (imageCodeOn) {
+            if (imageCodeOn && !type.equals("phone_login")) { // the phone login dialog has no image code
                 String want = imageCodes.remove(arg(p, "device_id")); // one try per image
                 if (want == null || !want.equalsIgnoreCase(arg(p, "image_code"))) throw new Fail("图片验证码错误");
             }
@@ -343,6 +401,7 @@ public class SdkServer {
     /** Login data; every login issues a new sdk_token (the old one stops working) and a one-time code. */
     static String loginData(Account a) {
         a.token = randomHex(32);
+        a.kicked = false;
         return obj("uid", a.uid, "username", a.username, "sdk_token", a.token, "code", randomHex(16),
                 "auth", !a.realName.isEmpty(), "phone", !a.phone.isEmpty());
     }

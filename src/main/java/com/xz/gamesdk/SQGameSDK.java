@@ -25,6 +25,7 @@ import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.plugin.SQCore;
 import com.xz.gamesdk.plugin.SQExtraRP;
 import com.xz.gamesdk.plugin.SQMedia;
+import com.xz.gamesdk.ui.dialog.PermissionDesDialog;
 import com.xz.gamesdk.ui.view.MyFloatView;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.DeviceUtils;
@@ -149,9 +150,23 @@ public class SQGameSDK {
                     getOAID();
                 } else {
                     String[] mPermissionList2 = mList.toArray(new String[0]);
-                    // In this branch init never calls getOAID, so initAll does not start from
-                    // here.
-                    ActivityCompat.requestPermissions(act, mPermissionList2, 100);
+                    // The request's result, or the dialog's refusal, goes on to getOAID and so
+                    // to initAll.
+                    PermissionDesDialog dialog = new PermissionDesDialog(act);
+                    dialog.setOnClickPermissionDesListener(new PermissionDesDialog.OnClickPermissionDesListener() {
+                        @Override
+                        public void onConfirm() {
+                            ActivityCompat.requestPermissions(act, mPermissionList2, 100);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            gameParams.uuid = DeviceUtils.getUUID();
+                            gameParams.deviceImei = DeviceUtils.getIMEI();
+                            getOAID();
+                        }
+                    });
+                    dialog.show();
                 }
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import com.xz.gamesdk.bean.UserBean;
 import com.xz.gamesdk.bean.UserExtraData;
 import com.xz.gamesdk.plugin.PluginManager;
+import com.xz.gamesdk.ui.dialog.PermissionDesDialog;
 import com.xz.gamesdk.util.Arrays;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.SPUtils;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -62,6 +65,10 @@ public class SdkCoreTest {
         SQGameSDK.getInstance().init(activity);
         assertEquals("1001", SQGameSDK.getInstance().gameParams.gameId);
         assertEquals("demo", SQGameSDK.getInstance().gameParams.channelName);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDesDialog);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        TestServer.tapAllow();
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(TestServer.requests.isEmpty());
 
         activity.onRequestPermissionsResult(100, new String[0], new int[0]);
@@ -83,14 +90,34 @@ public class SdkCoreTest {
         TestServer.resetSdk();
         TestServer.requests.clear();
         SQGameSDK.getInstance().init(activity);
+        TestServer.tapAllow();
         activity.onRequestPermissionsResult(100, new String[0], new int[0]);
         TestServer.await("construct/init");
         assertEquals(0, TestServer.count("user/active"));
     }
 
     @Test
+    public void refusedPermissionsStillInitAndGrantedOnesSkipTheExplanation() throws Exception {
+        SQGameSDK.getInstance().init(activity);
+        PermissionDesDialog des = (PermissionDesDialog) ShadowDialog.getLatestDialog();
+        des.getView("tv_spd_cancel").performClick();
+        assertFalse(des.isShowing());
+        assertEquals(SPUtils.getInstance().getString("spuuid"), TestServer.await("construct/init").params.get("uuid"));
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        TestServer.resetSdk();
+        ShadowDialog.reset();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SQGameSDK.getInstance().init(activity);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
     public void roleReportIsSigned() {
         SQGameSDK.getInstance().init(activity);
+        TestServer.tapAllow();
         login("7", "t");
         UserExtraData data = new UserExtraData();
         data.serverId = "1";
@@ -106,6 +133,7 @@ public class SdkCoreTest {
     @Test
     public void logoutDropsTheSessionOnlyWhenTheServerAgrees() {
         SQGameSDK.getInstance().init(activity);
+        TestServer.tapAllow();
         login("7", "tok");
         SPUtils.getInstance().put("SDKTOKEN", "tok");
         boolean[] called = new boolean[1];
@@ -152,6 +180,7 @@ public class SdkCoreTest {
                 assertTrue(hook, RecordingPlugins.CALLS.contains(hook));
             }
             SQGameSDK.getInstance().init(act);
+            TestServer.tapAllow();
             assertEquals("media_channel", SQGameSDK.getInstance().gameParams.channelName);
             assertEquals("1", SQGameSDK.getInstance().gameParams.channelId);
         } finally {

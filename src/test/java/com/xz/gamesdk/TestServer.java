@@ -3,6 +3,7 @@ package com.xz.gamesdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,8 +12,11 @@ import com.xz.gamesdk.config.Constant;
 import com.xz.gamesdk.plugin.SQCore;
 import com.xz.gamesdk.plugin.SQExtraRP;
 import com.xz.gamesdk.plugin.SQMedia;
+import com.xz.gamesdk.ui.dialog.PermissionDesDialog;
 import com.xz.gamesdk.ui.view.FloatMenuManager;
 import com.xz.gamesdk.util.TimerUtils;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -109,6 +113,15 @@ public final class TestServer {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Taps 允许 on the permission explanation that init shows while permissions are missing. */
+    public static void tapAllow() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof PermissionDesDialog && d.isShowing()) {
+                ((PermissionDesDialog) d).getView("tv_spd_confirm").performClick();
+            }
+        }
     }
 
     /** Drops the SDK's singletons, so each test starts from a fresh process state. */

@@ -3,18 +3,19 @@ package com.xz.sqsdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.xz.gamesdk.SQGameSDK;
 import com.xz.gamesdk.TestServer;
 import com.xz.gamesdk.config.Constant;
 import com.xz.gamesdk.ui.activity.PayActivity;
 import com.xz.gamesdk.ui.dialog.BindIdDialog;
+import com.xz.gamesdk.ui.dialog.PermissionDesDialog;
 import com.xz.gamesdk.ui.dialog.ProgressDialog;
 import com.xz.gamesdk.ui.dialog.RegisterDialog;
 import com.xz.gamesdk.util.ResourceUtil;
@@ -69,13 +70,17 @@ public class DemoRun {
         System.setProperty("http.proxyPort", System.getProperty("sdk.port", "18123"));
         TestServer.resetSdk();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         demo = Robolectric.buildActivity(DemoActivity.class, launch).setup().get();
         SQGameSDK sdk = SQGameSDK.getInstance();
 
         click(R.id.btn_init, "init");
+        dialog(PermissionDesDialog.class).findViewById(id("tv_spd_confirm")).performClick();
+        String[] permissions = shadowOf(demo).getLastRequestedPermission().requestedPermissions;
+        System.out.println("[demo] permission explanation: 允许, then the system grants " + permissions.length + " permissions");
+        shadowOf(app).grantPermissions(permissions);
+        demo.onRequestPermissionsResult(100, permissions, new int[permissions.length]);
+        shadowOf(demo).clearNextStartedActivities(); // the system's permission screen
         TestServer.waitFor(() -> sdk.kfQq != null);
         System.out.println("[demo] server config: service QQ " + sdk.kfQq + ", poll every " + sdk.dt + " s");
 
@@ -87,6 +92,9 @@ public class DemoRun {
         TestServer.waitFor(() -> sdk.userBean != null);
         System.out.println("[demo] registered and logged in as " + username.getText() + ", uid " + sdk.userBean.uid);
         TestServer.waitFor(() -> !register.isShowing());
+        TextView later = dialog(BindIdDialog.class).findViewById(id("btn_sbi_play"));
+        later.performClick();
+        System.out.println("[demo] real-name prompt after login: " + later.getText());
 
         click(R.id.btn_upload, "role upload");
         click(R.id.btn_pay, "pay");

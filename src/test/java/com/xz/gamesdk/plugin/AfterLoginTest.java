@@ -41,6 +41,7 @@ public class AfterLoginTest {
         activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
         sdk = SQGameSDK.getInstance();
         sdk.init(activity);
+        TestServer.tapAllow();
         sdk.setOnLogoutCallback(() -> logouts++);
         TestServer.reply("safe/quit", TestServer.ok("{}"));
     }

@@ -46,6 +46,7 @@ public class ManagersTest {
         TestServer.setUp();
         activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
         SQGameSDK.getInstance().init(activity);
+        TestServer.tapAllow();
         shadowOf(activity).clearNextStartedActivities();
     }
 

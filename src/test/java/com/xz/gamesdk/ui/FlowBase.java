@@ -43,6 +43,7 @@ public abstract class FlowBase {
         TestServer.setUp();
         act = Robolectric.buildActivity(DemoActivity.class).setup().get();
         SQGameSDK.getInstance().init(act);
+        TestServer.tapAllow();
     }
 
     static String loginData(String token) {

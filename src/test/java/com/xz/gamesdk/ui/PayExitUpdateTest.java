@@ -59,6 +59,7 @@ public class PayExitUpdateTest {
         a = Robolectric.buildActivity(DemoActivity.class).setup().get();
         sdk = SQGameSDK.getInstance();
         sdk.init(a);
+        TestServer.tapAllow();
         shadowOf(a).getNextStartedActivity(); // the permission request
         sdk.userBean = new UserBean();
         sdk.userBean.uid = "7";
@@ -156,7 +157,7 @@ public class PayExitUpdateTest {
         sdk.login(a, null);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof DownApkDialog);
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         assertFalse(shadowOf(d).isCancelable());
 
         click(d, "tv_sda_update");

@@ -15,9 +15,11 @@ import com.xz.gamesdk.TestServer;
 import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.ui.activity.WebViewActivity;
 import com.xz.gamesdk.ui.dialog.AccountRegisterDialog;
+import com.xz.gamesdk.ui.dialog.BindPhoneDialog;
 import com.xz.gamesdk.ui.dialog.LoginDialog;
 import com.xz.gamesdk.ui.dialog.PhoneRegisterDialog;
 import com.xz.gamesdk.ui.dialog.RegisterDialog;
+import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.ResourceUtil;
 
 import org.junit.Test;
@@ -51,7 +53,7 @@ public class RegisterFlowTest extends FlowBase {
         assertSigned(init);
         TestServer.waitFor(() -> "gpass_01".equals(text(d, "et_register_password")));
 
-        TestServer.reply("user/reg", loginData("tok"));
+        TestServer.reply("user/reg", loginData("tok").replace("\"phone\":true", "\"phone\":false"));
         click(d, "btn_register_register");
         TestServer.Req r = register("1");
         assertEquals("guest_01", r.params.get("username"));
@@ -59,6 +61,20 @@ public class RegisterFlowTest extends FlowBase {
         assertFalse(r.params.containsKey("verity"));
         assertTrue(accounts().contains("{\"username\":\"guest_01\",\"password\":\"gpass_01\"}"));
         assertFalse(d.isShowing());
+        assertEquals("账号：guest_01", text(shown(BindPhoneDialog.class), "tv_sbp_username"));
+    }
+
+    @Test
+    public void accountRegisterLeadsBackToLoginWithTheSameCallback() throws Exception {
+        CommonUtils.saveAccountInfo("back_user1", "back_pass1");
+        AccountRegisterDialog d = new AccountRegisterDialog(act, cb);
+        d.show();
+        click(d, "tv_nar_login");
+        assertFalse(d.isShowing());
+        TestServer.reply("user/login", loginData("tok"));
+        click(shown(LoginDialog.class), "btn_login_login");
+        TestServer.waitFor(() -> result != null);
+        assertEquals("back_user1", TestServer.find("user/login").params.get("username"));
     }
 
     @Test

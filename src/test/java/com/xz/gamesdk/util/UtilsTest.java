@@ -160,6 +160,7 @@ public class UtilsTest {
         assertEquals("store_a", channel.get("channelName"));
         assertEquals("77", channel.get("channelId"));
         SQGameSDK.getInstance().init(activity);
+        TestServer.tapAllow();
         assertEquals("store_a", SQGameSDK.getInstance().gameParams.channelName);
         assertEquals("77", SQGameSDK.getInstance().gameParams.channelId);
     }

@@ -52,6 +52,7 @@ public class AccountRegisterDialog extends BaseDialog {
         setOnClick(showPswAgainIv);
         setOnClick(agreementTv);
         setOnClick(getView("btn_nar_register"));
+        setOnClick(getView("tv_nar_login"));
     }
 
     @Override
@@ -69,6 +70,9 @@ public class AccountRegisterDialog extends BaseDialog {
         } else if (viewId == getViewId("iv_nar_show_psw_again")) {
             isShowAgain = !isShowAgain;
             showPassword(pswAgainEt, showPswAgainIv, isShowAgain);
+        } else if (viewId == getViewId("tv_nar_login")) {
+            new LoginDialog(context, callback).show();
+            dismiss();
         } else if (viewId == getViewId("tv_nar_agreement")) {
             context.startActivity(new Intent(context, WebViewActivity.class));
         } else if (viewId == getViewId("btn_nar_register")) {

@@ -57,17 +57,24 @@ public class BindPhoneDialog extends BaseDialog {
     @Override
     protected void initData() {
         // the account last saved at login, else the uid
-        String username = SQGameSDK.getInstance().userBean.uid;
+        String username = lastSavedUsername();
+        usernameTv.setText("账号：" + (username != null ? username : SQGameSDK.getInstance().userBean.uid));
+    }
+
+    /**
+     * The account saved last (the logged-in one), or null when none is saved.
+     */
+    static String lastSavedUsername() {
         String info = SPUtils.getInstance().getString("accountInfo");
         if (!TextUtils.isEmpty(info)) {
             try {
                 JSONArray jsonArray = new JSONArray(new String(EncodeUtils.base64Decode(info)));
-                username = jsonArray.getJSONObject(jsonArray.length() - 1).optString("username");
+                return jsonArray.getJSONObject(jsonArray.length() - 1).optString("username");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        usernameTv.setText("账号：" + username);
+        return null;
     }
 
     @Override

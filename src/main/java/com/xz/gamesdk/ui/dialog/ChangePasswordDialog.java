@@ -109,6 +109,10 @@ public class ChangePasswordDialog extends BaseDialog {
             @Override
             public void onSuccess(ResponseBean response) {
                 ToastUtils.show("修改密码成功");
+                String username = BindPhoneDialog.lastSavedUsername();
+                if (username != null) {
+                    CommonUtils.saveAccountInfo(username, password);
+                }
                 dismiss();
             }
 

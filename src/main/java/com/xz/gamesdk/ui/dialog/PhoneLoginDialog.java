@@ -165,7 +165,7 @@ public class PhoneLoginDialog extends BaseDialog {
                 SpannableStringBuilder msp = new SpannableStringBuilder(countTimeStr);
                 msp.setSpan(new ForegroundColorSpan(Color.RED), index, end,
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                sendCodeTv.setText(countTimeStr);
+                sendCodeTv.setText(msp);
             }
 
             @Override

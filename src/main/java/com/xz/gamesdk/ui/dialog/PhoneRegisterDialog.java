@@ -200,7 +200,7 @@ public class PhoneRegisterDialog extends BaseDialog {
                 SpannableStringBuilder msp = new SpannableStringBuilder(countTimeStr);
                 msp.setSpan(new ForegroundColorSpan(Color.RED), index, end,
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                sendCodeTv.setText(countTimeStr);
+                sendCodeTv.setText(msp);
             }
 
             @Override

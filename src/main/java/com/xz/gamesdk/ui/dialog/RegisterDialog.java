@@ -123,8 +123,8 @@ public class RegisterDialog extends BaseDialog {
             @Override
             public void onSuccess(ResponseBean bean) {
                 bean.isRegister = true;
-                SQGameSDK.getInstance().onLoginResult(bean);
                 CommonUtils.saveAccountInfo(username, password);
+                SQGameSDK.getInstance().onLoginResult(bean);
                 callback.onSuccess(bean.data);
                 dialog.dismiss();
             }

@@ -38,6 +38,7 @@ public class AccountDialogsTest {
         activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
         sdk = SQGameSDK.getInstance();
         sdk.init(activity);
+        TestServer.tapAllow();
         sdk.userBean = new UserBean();
         sdk.userBean.uid = "7";
         sdk.userBean.sdkToken = "tk";
@@ -61,7 +62,8 @@ public class AccountDialogsTest {
     }
 
     @Test
-    public void changePasswordChecksInputThenSendsSignedRequest() {
+    public void changePasswordChecksInputThenSendsSignedRequestAndSavesTheNewPassword() {
+        CommonUtils.saveAccountInfo("player01", "oldpass1");
         ChangePasswordDialog d = new ChangePasswordDialog(activity);
         d.show();
         clickToast(d, "btn_scp_commit", "旧密码不能为空");
@@ -81,6 +83,9 @@ public class AccountDialogsTest {
         d.getView("btn_scp_commit").performClick();
         TestServer.waitFor(() -> !d.isShowing());
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+        LoginDialog login = new LoginDialog(activity, null);
+        login.show();
+        assertEquals("newpass1", ((EditText) login.getView("et_login_password")).getText().toString());
         Map<String, String> p = new HashMap<>(last("safe/modifyPwd").params);
         assertEquals("oldpass1", p.get("old_password"));
         assertEquals("newpass1", p.get("password"));

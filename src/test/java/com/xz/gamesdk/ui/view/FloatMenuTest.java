@@ -52,6 +52,7 @@ public class FloatMenuTest {
         activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
         sdk = SQGameSDK.getInstance();
         sdk.init(activity);
+        TestServer.tapAllow();
         shadowOf(activity).clearNextStartedActivities();
         sdk.userBean = new UserBean();
         sdk.userBean.uid = "7";
