@@ -175,6 +175,23 @@ public class CommonUtils {
     }
 
 
+    /**
+     * The account saved last (the logged-in one), or null when none is saved.
+     */
+    public static String lastSavedUsername() {
+        String info = SPUtils.getInstance().getString("accountInfo");
+        if (!TextUtils.isEmpty(info)) {
+            try {
+                JSONArray jsonArray = new JSONArray(new String(EncodeUtils.base64Decode(info)));
+                return jsonArray.getJSONObject(jsonArray.length() - 1).optString("username");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void saveAccountInfo(String username, String password) {
 

@@ -13,16 +13,12 @@ import com.xz.gamesdk.bean.ResponseBean;
 import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.util.Arrays;
 import com.xz.gamesdk.util.CommonUtils;
-import com.xz.gamesdk.util.EncodeUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
-import com.xz.gamesdk.util.SPUtils;
 import com.xz.gamesdk.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONArray;
 
 /**
  * 绑定手机
@@ -57,24 +53,8 @@ public class BindPhoneDialog extends BaseDialog {
     @Override
     protected void initData() {
         // the account last saved at login, else the uid
-        String username = lastSavedUsername();
+        String username = CommonUtils.lastSavedUsername();
         usernameTv.setText("账号：" + (username != null ? username : SQGameSDK.getInstance().userBean.uid));
-    }
-
-    /**
-     * The account saved last (the logged-in one), or null when none is saved.
-     */
-    static String lastSavedUsername() {
-        String info = SPUtils.getInstance().getString("accountInfo");
-        if (!TextUtils.isEmpty(info)) {
-            try {
-                JSONArray jsonArray = new JSONArray(new String(EncodeUtils.base64Decode(info)));
-                return jsonArray.getJSONObject(jsonArray.length() - 1).optString("username");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        return null;
     }
 
     @Override

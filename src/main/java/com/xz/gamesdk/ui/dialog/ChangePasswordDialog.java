@@ -109,7 +109,7 @@ public class ChangePasswordDialog extends BaseDialog {
             @Override
             public void onSuccess(ResponseBean response) {
                 ToastUtils.show("修改密码成功");
-                String username = BindPhoneDialog.lastSavedUsername();
+                String username = CommonUtils.lastSavedUsername();
                 if (username != null) {
                     CommonUtils.saveAccountInfo(username, password);
                 }
