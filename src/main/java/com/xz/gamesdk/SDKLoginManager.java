@@ -74,10 +74,12 @@ public class SDKLoginManager {
                     dialog.show();
                 }
 
-                // Network errors show nothing and never reach the callback.
+                // A network error keeps the token; the login dialog lets the user go on.
                 @Override
                 public void onError(Exception e) {
-
+                    ToastUtils.show("网络异常，请稍后重试");
+                    LoginDialog dialog = new LoginDialog(context, callback);
+                    dialog.show();
                 }
             });
 

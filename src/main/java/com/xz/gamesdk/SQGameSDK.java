@@ -188,9 +188,10 @@ public class SQGameSDK {
         if(activity != null)
             SQCore.getInstance().submitExtraData(activity, bean);
 
+        // userBean is set only by onLoginResult. Before a login there is no uid, so no server
+        // report goes out.
+        if (userBean == null) return;
         Map<String, String> map = new HashMap<>();
-        // userBean is set only by onLoginResult. Before a login this line throws
-        // NullPointerException.
         map.put("uid", userBean.uid);
 
         map.put("server_id", bean.serverId);

@@ -80,7 +80,8 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(String code) {
                             LogUtils.e("onSuccess==" + code);
-                            webview.loadUrl("javascript:loginRespond('1','','" + SQGameSDK.getInstance().userBean.code + "')");
+                            if (URLUtil.isGamePage(webview.getUrl()))
+                                webview.loadUrl("javascript:loginRespond('1','','" + SQGameSDK.getInstance().userBean.code + "')");
                         }
 
                         @Override

@@ -118,6 +118,7 @@ public class SdkCoreTest {
     public void roleReportIsSigned() {
         SQGameSDK.getInstance().init(activity);
         TestServer.tapAllow();
+        SQGameSDK.getInstance().submitExtraData(new UserExtraData());
         login("7", "t");
         UserExtraData data = new UserExtraData();
         data.serverId = "1";
@@ -128,6 +129,7 @@ public class SdkCoreTest {
         assertEquals("测试", r.params.get("role_name"));
         assertEquals("", r.params.get("role_level"));
         assertSigned(r);
+        assertEquals(1, TestServer.count("user/role"));
     }
 
     @Test

@@ -102,6 +102,11 @@ public class AppShellsTest {
             assertEquals("https://wan.game-portal.example/?ct=jump&game_id=1001&package=android", web.getLastLoadedUrl());
             WebViewClient client = web.getWebViewClient();
 
+            wv.loadUrl("http://other.example/");
+            assertTrue(client.shouldOverrideUrlLoading(wv, "xzsdkapi://login"));
+            login("c8");
+            assertEquals("http://other.example/", web.getLastLoadedUrl());
+            wv.loadUrl("https://h5.game-portal.example/play");
             assertTrue(client.shouldOverrideUrlLoading(wv, "xzsdkapi://login"));
             login("c9");
             assertEquals("javascript:loginRespond('1','','c9')", web.getLastLoadedUrl());

@@ -58,11 +58,13 @@ public class ChannelManager {
             @Override
             public void onFail(int code, String msg) {
                 ToastUtils.show(msg);
+                loginCallback.onFailure(code, msg);
             }
 
             @Override
             public void onError(Exception e) {
-
+                ToastUtils.show("网络异常，请稍后重试");
+                loginCallback.onFailure(-1, "网络异常，请稍后重试");
             }
         });
     }
@@ -121,7 +123,7 @@ public class ChannelManager {
 
             @Override
             public void onError(Exception e) {
-
+                ToastUtils.show("网络异常，请稍后重试");
             }
         });
     }

@@ -146,7 +146,7 @@ public class SQChannel implements ISDK {
 
                 @Override
                 public void onError(Exception e) {
-
+                    ToastUtils.show("网络异常，请稍后重试");
                 }
             });
         } else {

@@ -564,7 +564,7 @@ public class CommonUtils {
 
                     int length = split2[0].length();
 
-                    String result = channelName.substring(length + 1);
+                    String result = length < channelName.length() ? channelName.substring(length + 1) : "";
 
                     channelMap.put("channelName", result);
 

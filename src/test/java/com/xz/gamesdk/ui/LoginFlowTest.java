@@ -67,6 +67,14 @@ public class LoginFlowTest extends FlowBase {
         TestServer.waitFor(() -> shown(LoginDialog.class) != null);
         assertEquals("", sp("SDKTOKEN"));
         assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
+
+        shown(LoginDialog.class).dismiss();
+        SPUtils.getInstance().put("SDKTOKEN", "tok_kept");
+        TestServer.setStatic(com.xz.gamesdk.util.OkHttpUtils.class, "instance", null);
+        System.setProperty("http.proxyPort", "1");
+        SQGameSDK.getInstance().login(act, cb);
+        TestServer.waitFor(() -> shown(LoginDialog.class) != null);
+        assertEquals("tok_kept", sp("SDKTOKEN"));
     }
 
     @Test

@@ -163,6 +163,11 @@ public class UtilsTest {
         TestServer.tapAllow();
         assertEquals("store_a", SQGameSDK.getInstance().gameParams.channelName);
         assertEquals("77", SQGameSDK.getInstance().gameParams.channelId);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("META-INF/channel___5"));
+            zip.closeEntry();
+        }
+        assertEquals("", CommonUtils.getChannelMsg().get("channelName"));
     }
 
     @Test
@@ -186,11 +191,12 @@ public class UtilsTest {
 
     @Test
     public void urlParamsAreReadByName() {
-        String url = "xzsdkapi://role?server_id=1&role_name=%E6%B5%8B&Empty=&flag";
+        String url = "xzsdkapi://role?server_id=1&role_name=%E6%B5%8B&Empty=&Token=AbC=&flag";
         assertEquals("%E6%B5%8B", URLUtil.getValueByName(url, "role_name"));
         assertEquals("", URLUtil.getValueByName(url, "missing"));
         Map<String, String> params = URLUtil.getRequestParamMap(url);
         assertEquals("1", params.get("server_id"));
+        assertEquals("AbC=", params.get("Token"));
         assertFalse(params.containsKey("flag"));
         assertNull(URLUtil.getRequestParamMap("xzsdkapi://login"));
     }

@@ -100,11 +100,12 @@ public class ContactUsDialog extends BaseDialog {
 
             @Override
             public void onFail(int code, String msg) {
+                ToastUtils.show(msg);
             }
 
             @Override
             public void onError(Exception e) {
-
+                ToastUtils.show("网络异常，请稍后重试");
             }
         });
     }

@@ -140,11 +140,12 @@ public class ForgetPasswordDialog extends BaseDialog {
 
                         @Override
                         public void onFail(int code, String msg) {
+                            ToastUtils.show(msg);
                         }
 
                         @Override
                         public void onError(Exception e) {
-
+                            ToastUtils.show("网络异常，请稍后重试");
                         }
                     });
                 }else{
@@ -295,12 +296,12 @@ public class ForgetPasswordDialog extends BaseDialog {
 
             @Override
             public void onFail(int code, String msg) {
-
+                ToastUtils.show(msg);
             }
 
             @Override
             public void onError(Exception e) {
-
+                ToastUtils.show("网络异常，请稍后重试");
             }
         });
     }

@@ -202,7 +202,7 @@ public class LoginDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                ToastUtils.show("网络异常，请稍后重试");
             }
 
         });
