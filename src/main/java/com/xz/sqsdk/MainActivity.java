@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
         //启动后屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);//支持js
         webview.getSettings().setDomStorageEnabled(true);//启用DOM存储
         webview.setWebViewClient(new WebViewClient() {

@@ -68,7 +68,7 @@ public class MainCacheActivity extends AppCompatActivity {
         //启动后屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        webview = (FastWebView) findViewById(R.id.webview_cache);
+        webview = findViewById(R.id.webview_cache);
         webview.getSettings().setJavaScriptEnabled(true);//支持js
         webview.getSettings().setDomStorageEnabled(true);//启用DOM存储
         //预缓存模式设置

@@ -223,7 +223,7 @@ public class CommonUtils {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     if (TextUtils.equals(username, jsonObject.optString("username"))) {
 
@@ -534,13 +534,13 @@ public class CommonUtils {
 
             zipfile = new ZipFile(sourceDir);
 
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
 
             String channel = null;
 
             while (entries.hasMoreElements()) {
 
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
 
                 String name = entry.getName();
 

@@ -59,7 +59,7 @@ public class PayActivity extends Activity {
         // 保存订单号，供支付状态查询
         MediaManager.getInstance().saveCpOrderNum(intent.getStringExtra("cp_order_num"));
 
-        WebView webView = (WebView) findViewById(ResourceUtil.getId(this, "wv_sp_webview"));
+        WebView webView = findViewById(ResourceUtil.getId(this, "wv_sp_webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -20,7 +20,7 @@ public class WebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "activity_sq_webview"));
-        WebView webView = (WebView) findViewById(ResourceUtil.getId(this, "wv_sw_webview"));
+        WebView webView = findViewById(ResourceUtil.getId(this, "wv_sw_webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         // a plain client keeps tapped links inside this WebView
         webView.setWebViewClient(new WebViewClient());

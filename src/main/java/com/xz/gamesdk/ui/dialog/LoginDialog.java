@@ -77,7 +77,7 @@ public class LoginDialog extends BaseDialog {
                 byte[] bytes = EncodeUtils.base64Decode(info);
                 info = new String(bytes);
                 JSONArray jsonArray = new JSONArray(info);
-                JSONObject jsonObject = (JSONObject) jsonArray.get(jsonArray.length() - 1);
+                JSONObject jsonObject = jsonArray.getJSONObject(jsonArray.length() - 1);
                 usernameEt.setText(jsonObject.optString("username"));
                 passwordEt.setText(jsonObject.optString("password"));
             } catch (Exception e) {

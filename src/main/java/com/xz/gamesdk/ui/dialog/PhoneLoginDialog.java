@@ -53,12 +53,12 @@ public class PhoneLoginDialog extends BaseDialog {
     @Override
     protected void initView() {
         setContentView("dialog_sq_phone_login");
-        phoneEt = (EditText) getView("et_spl_phone");
-        codeEt = (EditText) getView("et_spl_code");
-        sendCodeTv = (TextView) getView("tv_spl_send_code");
-        loginBtn = (Button) getView("btn_spl_login");
-        checkView = (CheckBox) getView("cb_spl_check");
-        agreementTv = (TextView) getView("tv_spl_agreement");
+        phoneEt = getView("et_spl_phone");
+        codeEt = getView("et_spl_code");
+        sendCodeTv = getView("tv_spl_send_code");
+        loginBtn = getView("btn_spl_login");
+        checkView = getView("cb_spl_check");
+        agreementTv = getView("tv_spl_agreement");
     }
 
     @Override

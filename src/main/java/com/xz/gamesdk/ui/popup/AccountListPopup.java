@@ -61,13 +61,13 @@ public class AccountListPopup extends BasePopupWindow {
             try {
                 JSONArray array = new JSONArray(new String(EncodeUtils.base64Decode(decodeAcInfo)));
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = (JSONObject) array.get(i);
+                    JSONObject obj = array.getJSONObject(i);
                     View inflate = View.inflate(mContext, ResourceUtil.getLayoutId(mContext, "popup_sq_item_account_list"), null);
                     // Each row is 38dp high, so about five rows fit before scrolling starts.
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.dp2px(38));
                     inflate.setLayoutParams(lp);
-                    TextView username = (TextView) inflate.findViewById(ResourceUtil.getId(mContext, "tv_sial_username"));
-                    ImageView closeIv = (ImageView) inflate.findViewById(ResourceUtil.getId(mContext, "iv_sial_close"));
+                    TextView username = inflate.findViewById(ResourceUtil.getId(mContext, "tv_sial_username"));
+                    ImageView closeIv = inflate.findViewById(ResourceUtil.getId(mContext, "iv_sial_close"));
                     username.setText(obj.optString("username"));
                     inflate.setOnClickListener(new View.OnClickListener() {
                         @Override
