@@ -100,20 +100,13 @@ public class MainActivity extends AppCompatActivity {
                     return true;
                 } else if (url.startsWith("xzsdkapi://role")) {//角色上传
                     try {
-                        String sid = URLUtil.getValueByName(url, "server_id");
-                        String server_name = URLUtil.getValueByName(url, "server_name");
-                        String rid = URLUtil.getValueByName(url, "role_id");
-                        String rname = URLUtil.getValueByName(url, "role_name");
-                        String rlv = URLUtil.getValueByName(url, "role_level");
-                        String updatetime = URLUtil.getValueByName(url, "update_time");
-
                         UserExtraData userExtraData = new UserExtraData();
-                        userExtraData.serverId = sid;
-                        userExtraData.serverName = URLDecoder.decode(server_name);
-                        userExtraData.roleId = rid;
-                        userExtraData.roleName = URLDecoder.decode(rname);
-                        userExtraData.roleLevel = rlv;
-                        userExtraData.updateTime = updatetime;//角色等级变化时间
+                        userExtraData.serverId = URLUtil.getValueByName(url, "server_id");
+                        userExtraData.serverName = URLDecoder.decode(URLUtil.getValueByName(url, "server_name"));
+                        userExtraData.roleId = URLUtil.getValueByName(url, "role_id");
+                        userExtraData.roleName = URLDecoder.decode(URLUtil.getValueByName(url, "role_name"));
+                        userExtraData.roleLevel = URLUtil.getValueByName(url, "role_level");
+                        userExtraData.updateTime = URLUtil.getValueByName(url, "update_time");//角色等级变化时间
 
                         SQGameSDK.getInstance().submitExtraData(userExtraData);
                     } catch (Exception e) {
@@ -121,26 +114,16 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } else if (url.startsWith("xzsdkapi://pay")) {//支付
                     try {
-                        String sid = URLUtil.getValueByName(url, "server_id");
-                        String rid = URLUtil.getValueByName(url, "role_id");
-                        String rname = URLUtil.getValueByName(url, "role_name");
-                        String rlv = URLUtil.getValueByName(url, "role_level");
-
-                        String outorder = URLUtil.getValueByName(url, "cp_order_num");
-                        String totalfee = URLUtil.getValueByName(url, "total_fee");
-                        String extinfo = URLUtil.getValueByName(url, "ext");
-                        String appstoreid = URLUtil.getValueByName(url, "appstore_id");
-
                         PayParams payParams = new PayParams();
-                        payParams.serverId = sid;//区服Id
-                        payParams.roleId = rid;//角色id
-                        payParams.roleName = URLDecoder.decode(rname);//角色名
-                        payParams.roleLevel = rlv;//角色等级
-                        payParams.totalFee = totalfee;//订单总价
-                        payParams.ext = extinfo;
+                        payParams.serverId = URLUtil.getValueByName(url, "server_id");//区服Id
+                        payParams.roleId = URLUtil.getValueByName(url, "role_id");//角色id
+                        payParams.roleName = URLDecoder.decode(URLUtil.getValueByName(url, "role_name"));//角色名
+                        payParams.roleLevel = URLUtil.getValueByName(url, "role_level");//角色等级
+                        payParams.totalFee = URLUtil.getValueByName(url, "total_fee");//订单总价
+                        payParams.ext = URLUtil.getValueByName(url, "ext");
 
-                        payParams.cpOrderNum = outorder;//商户订单号
-                        payParams.appStoreId = appstoreid;//商店商品id
+                        payParams.cpOrderNum = URLUtil.getValueByName(url, "cp_order_num");//商户订单号
+                        payParams.appStoreId = URLUtil.getValueByName(url, "appstore_id");//商店商品id
 
                         SQGameSDK.getInstance().pay(MainActivity.this, payParams);
                     } catch (Exception e) {

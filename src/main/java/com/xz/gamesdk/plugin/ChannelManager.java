@@ -46,8 +46,7 @@ public class ChannelManager {
         params.put("package_version", SQGameSDK.getInstance().gameParams.packageVersion);
         params.put("sdk_version", SQGameSDK.getInstance().gameParams.sdkVersion);
         params.put("time", CommonUtils.getCurrentTime());
-        String sign = EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(params));
-        params.put("sign", sign);
+        params.put("sign", EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(params)));
         OkHttpUtils.getInstance().post(Api.CHECK_LOGIN, params, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {
@@ -85,8 +84,7 @@ public class ChannelManager {
         params.put("ext", bean.ext);
         params.put("version", CommonUtils.getMetaData("SQ_PAY_VERSION"));
         params.put("time", CommonUtils.getCurrentTime());
-        String sign = EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(params));
-        params.put("sign", sign);
+        params.put("sign", EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(params)));
         OkHttpUtils.getInstance().post(Api.MAKEORDER, params, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {

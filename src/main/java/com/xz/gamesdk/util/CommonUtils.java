@@ -49,16 +49,12 @@ public class CommonUtils {
             return false;
         }
 
-        boolean formatRes = isUserNameCorrect(username);
-
-        if (!formatRes) {
+        if (!isUserNameCorrect(username)) {
             ToastUtils.show("用户名6-20位字母、数字、下划线");
             return false;
         }
 
-        formatRes = isPasswordCorrect(password);
-
-        if (!formatRes) {
+        if (!isPasswordCorrect(password)) {
             ToastUtils.show("密码6-20位字母、数字、下划线");
             return false;
         }
@@ -93,9 +89,7 @@ public class CommonUtils {
 
         String currentTimeMillis = System.currentTimeMillis() + "";
 
-        String result = currentTimeMillis.substring(0, 10);
-
-        return result;
+        return currentTimeMillis.substring(0, 10);
     }
 
 
@@ -286,15 +280,7 @@ public class CommonUtils {
             int i1 = getAppInfo("com.tencent.mm");       // 微信
             int i2 = getAppInfo("com.eg.android.AlipayGphone");  // 支付宝
 
-            boolean plugged = isPlugged();
-
-            int isPlugged;
-
-            if (plugged) {
-                isPlugged = 1;
-            } else {
-                isPlugged = 0;
-            }
+            int plugged = isPlugged() ? 1 : 0;
 
             boolean emulator = DeviceUtils.isEmulator();
 
@@ -308,7 +294,7 @@ public class CommonUtils {
             sb.append(sysVersion).append("|");
             sb.append("wx").append(i1).append("|");
             sb.append("al").append(i2).append("|");
-            sb.append("cg").append(isPlugged);
+            sb.append("cg").append(plugged);
 
 
         } catch (Exception e) {

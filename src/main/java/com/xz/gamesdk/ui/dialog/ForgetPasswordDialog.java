@@ -201,8 +201,7 @@ public class ForgetPasswordDialog extends BaseDialog {
                 ToastUtils.show("密码不能为空");
                 return;
             }
-            boolean isCorrect = CommonUtils.isPasswordCorrect(passwordStr);
-            if (isCorrect) {
+            if (CommonUtils.isPasswordCorrect(passwordStr)) {
                 phoneRegisterTask(phoneStr, codeStr, passwordStr);
             } else {
                 ToastUtils.show("密码6-20位字母、数字、下划线");

@@ -74,9 +74,7 @@ public class LoginDialog extends BaseDialog {
         String info = SPUtils.getInstance().getString("accountInfo");
         if (!TextUtils.isEmpty(info)) {
             try {
-                byte[] bytes = EncodeUtils.base64Decode(info);
-                info = new String(bytes);
-                JSONArray jsonArray = new JSONArray(info);
+                JSONArray jsonArray = new JSONArray(new String(EncodeUtils.base64Decode(info)));
                 JSONObject jsonObject = jsonArray.getJSONObject(jsonArray.length() - 1);
                 usernameEt.setText(jsonObject.optString("username"));
                 passwordEt.setText(jsonObject.optString("password"));
@@ -109,8 +107,7 @@ public class LoginDialog extends BaseDialog {
         } else if (viewId == getViewId("btn_login_login")) {
             String usernameStr = usernameEt.getText().toString().trim();
             String passwordStr = passwordEt.getText().toString().trim();
-            boolean isCheck = CommonUtils.checkFormat(usernameStr, passwordStr);
-            if (isCheck) {
+            if (CommonUtils.checkFormat(usernameStr, passwordStr)) {
                 loginTask(usernameStr, passwordStr);
             }
 

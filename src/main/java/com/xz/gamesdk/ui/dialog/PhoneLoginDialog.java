@@ -131,8 +131,7 @@ public class PhoneLoginDialog extends BaseDialog {
         map.put("type", "phone_login");
         map.put("game_id", gameParams.gameId);
         map.put("time", CommonUtils.getCurrentTime());
-        String sign = EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map));
-        map.put("sign", sign);
+        map.put("sign", EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map)));
         OkHttpUtils.getInstance().post(Api.PHONE_LOGINCODE, map, new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {
@@ -193,8 +192,7 @@ public class PhoneLoginDialog extends BaseDialog {
         map.put("game_id", gameParams.gameId);
         map.put("device_name", gameParams.deviceName);
         map.put("device_version", gameParams.deviceVersion);
-        String sign = EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map));
-        map.put("sign", sign);
+        map.put("sign", EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map)));
         OkHttpUtils.getInstance().post(Api.PHONELOGIN, map, new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {

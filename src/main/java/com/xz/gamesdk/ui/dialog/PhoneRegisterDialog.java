@@ -233,8 +233,7 @@ public class PhoneRegisterDialog extends BaseDialog {
             map.put("device_id", DeviceUtils.getIMEI());
             map.put("image_code", photoCodeStr);
         }
-        String sign = EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map));
-        map.put("sign", sign);
+        map.put("sign", EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map)));
         OkHttpUtils.getInstance().post(Api.PHONE_LOGINCODE, map, new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {
@@ -262,16 +261,14 @@ public class PhoneRegisterDialog extends BaseDialog {
         map.put("game_id", gameParams.gameId);
         map.put("package_name", gameParams.channelName);
         map.put("time", CommonUtils.getCurrentTime());
-        String sign = EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map));
-        map.put("sign", sign);
+        map.put("sign", EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map)));
 
         OkHttpUtils.getInstance().post(Api.GET_IMAGE, map, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {
                 String imageBase64 = bean.jsonObj.optString("code");
                 try {
-                    byte[] bitmapArray;
-                    bitmapArray = Base64.decode(imageBase64, Base64.DEFAULT);
+                    byte[] bitmapArray = Base64.decode(imageBase64, Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
                     imageCodeIv.setImageBitmap(bitmap);
                 } catch (Exception e) {
@@ -313,8 +310,7 @@ public class PhoneRegisterDialog extends BaseDialog {
         map.put("game_id", gameParams.gameId);
         map.put("time", CommonUtils.getCurrentTime());
         map.put("oaid", gameParams.oaid);
-        String sign = EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map));
-        map.put("sign", sign);
+        map.put("sign", EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map)));
         OkHttpUtils.getInstance().post(Api.PHONE_LOGIN, map, new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {

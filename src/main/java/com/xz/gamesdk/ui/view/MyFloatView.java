@@ -52,10 +52,8 @@ public class MyFloatView extends BaseFloatView {
 
     @Override
     protected View getLogoView(LayoutInflater inflater) {
-        View view = inflater.inflate(
+        return inflater.inflate(
                 ResourceUtil.getLayoutId(getContext(), "layout_sq_float_view"), null);
-
-        return view;
     }
 
     @Override
