@@ -123,18 +123,18 @@ public class SQGameSDK {
             gameParams.deviceImei = DeviceUtils.getIMEI();
             getOAID();
         } else {
-            String[] mPermissionList = new String[]{
+            String[] permissions = new String[]{
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
-            List<String> mList = new ArrayList<>();
-            for (int i = 0; i < mPermissionList.length; i++) {
-                if (ContextCompat.checkSelfPermission(act, mPermissionList[i]) != PackageManager.PERMISSION_GRANTED) {
-                    mList.add(mPermissionList[i]);
+            List<String> deniedList = new ArrayList<>();
+            for (int i = 0; i < permissions.length; i++) {
+                if (ContextCompat.checkSelfPermission(act, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                    deniedList.add(permissions[i]);
                 }
             }
-            if (mList.isEmpty()) {
+            if (deniedList.isEmpty()) {
                 //已授予所需权限
                 gameParams.uuid = DeviceUtils.getUUID();
                 gameParams.deviceImei = DeviceUtils.getIMEI();
@@ -149,14 +149,14 @@ public class SQGameSDK {
                     gameParams.deviceImei = DeviceUtils.getIMEI();
                     getOAID();
                 } else {
-                    String[] mPermissionList2 = mList.toArray(new String[0]);
+                    String[] deniedPermissions = deniedList.toArray(new String[0]);
                     // The request's result, or the dialog's refusal, goes on to getOAID and so
                     // to initAll.
                     PermissionDesDialog dialog = new PermissionDesDialog(act);
                     dialog.setOnClickPermissionDesListener(new PermissionDesDialog.OnClickPermissionDesListener() {
                         @Override
                         public void onConfirm() {
-                            ActivityCompat.requestPermissions(act, mPermissionList2, 100);
+                            ActivityCompat.requestPermissions(act, deniedPermissions, 100);
                         }
 
                         @Override
@@ -587,8 +587,8 @@ public class SQGameSDK {
     }
 
     //检查订单状态
-    public void checkPayState(String out_trade_no) {
-        SQMedia.getInstance().checkPayState(out_trade_no);
+    public void checkPayState(String outTradeNo) {
+        SQMedia.getInstance().checkPayState(outTradeNo);
     }
 
     //设置视图点击埋点

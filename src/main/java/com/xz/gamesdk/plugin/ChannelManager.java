@@ -33,11 +33,11 @@ public class ChannelManager {
         return instance;
     }
 
-    public void checkLogin(String app_uid, String app_token, ApiCallback loginCallback) {
+    public void checkLogin(String appUid, String appToken, ApiCallback loginCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("game_id", SQGameSDK.getInstance().gameParams.gameId);
-        params.put("app_uid", app_uid);
-        params.put("app_token", app_token);
+        params.put("app_uid", appUid);
+        params.put("app_token", appToken);
         params.put("device_type", SQGameSDK.getInstance().gameParams.deviceType);
         params.put("device_id", SQGameSDK.getInstance().gameParams.deviceImei);
         params.put("uuid", SQGameSDK.getInstance().gameParams.uuid);
@@ -89,8 +89,8 @@ public class ChannelManager {
             @Override
             public void onSuccess(ResponseBean response) {
                 try {
-                    String pt_order_num = response.jsonObj.optString("pt_order_num");
-                    if (EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.channelName).equalsIgnoreCase(pt_order_num)) {
+                    String ptOrderNum = response.jsonObj.optString("pt_order_num");
+                    if (EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.channelName).equalsIgnoreCase(ptOrderNum)) {
                         Intent intent = new Intent();
                         intent.setClass(act, PayActivity.class);
                         intent.putExtra("uid", SQGameSDK.getInstance().userBean.uid);

@@ -32,5 +32,5 @@ public interface IMedia {
 
     void reportPrivacyStatus();
 
-    void reportPay(int toDouble);
+    void reportPay(int money);
 }

@@ -44,9 +44,9 @@ public class MediaManager {
         OkHttpUtils.getInstance().get("https://pay.example/?ct=pay&ac=adPayCpResultAction&cp_order_num=".concat(orderNum), null, null, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {
-                boolean is_pay = response.jsonObj.optBoolean("is_pay");
+                boolean isPay = response.jsonObj.optBoolean("is_pay");
                 int money = response.jsonObj.optInt("money");
-                if (!is_pay) {
+                if (!isPay) {
                     myHandler.sendMessageDelayed(message, 1000);
                 } else {
                     if (money > 0) {
@@ -74,9 +74,9 @@ public class MediaManager {
         OkHttpUtils.getInstance().get("https://pay.example/?ct=pay&ac=adPayCpResultAction&cp_order_num=".concat(orderNum), null, null, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {
-                boolean is_pay = response.jsonObj.optBoolean("is_pay");
+                boolean isPay = response.jsonObj.optBoolean("is_pay");
                 int money = response.jsonObj.optInt("money");
-                if (!is_pay) {
+                if (!isPay) {
                     myHandler.sendMessageDelayed(message, 1000);
                 } else {
                     if (money > 0) {
@@ -147,9 +147,9 @@ public class MediaManager {
     }
 
     public void checkCpOrderNum() {
-        String result = SPUtils.getInstance().getString("CP_ORDER_NUM");
-        if (!TextUtils.isEmpty(result)) {
-            SQGameSDK.getInstance().checkPayState(result);
+        String orderNum = SPUtils.getInstance().getString("CP_ORDER_NUM");
+        if (!TextUtils.isEmpty(orderNum)) {
+            SQGameSDK.getInstance().checkPayState(orderNum);
             removeCpOrderNum();
         }
     }

@@ -277,8 +277,8 @@ public class CommonUtils {
 
             String sysVersion = DeviceUtils.getSysVersion();
 
-            int i1 = getAppInfo("com.tencent.mm");       // 微信
-            int i2 = getAppInfo("com.eg.android.AlipayGphone");  // 支付宝
+            int wechat = getAppInfo("com.tencent.mm");       // 微信
+            int alipay = getAppInfo("com.eg.android.AlipayGphone");  // 支付宝
 
             int plugged = isPlugged() ? 1 : 0;
 
@@ -292,8 +292,8 @@ public class CommonUtils {
             sb.append(operatorName).append("|");
             sb.append(connectionName).append("|");
             sb.append(sysVersion).append("|");
-            sb.append("wx").append(i1).append("|");
-            sb.append("al").append(i2).append("|");
+            sb.append("wx").append(wechat).append("|");
+            sb.append("al").append(alipay).append("|");
             sb.append("cg").append(plugged);
 
 
@@ -538,23 +538,23 @@ public class CommonUtils {
 
             if (!TextUtils.isEmpty(channel)) {
 
-                String[] split = channel.split("___");  // 下划线越多，解析参数的时候需要分割的地方增多
+                String[] parts = channel.split("___");  // 下划线越多，解析参数的时候需要分割的地方增多
 
-                if (split.length >= 2) {
+                if (parts.length >= 2) {
 
-                    String[] split1 = split[0].split("/");
+                    String[] pathParts = parts[0].split("/");
 
-                    String channelName = split1[1];
+                    String fileName = pathParts[1];
 
-                    String[] split2 = channelName.split("_");
+                    String[] nameParts = fileName.split("_");
 
-                    int length = split2[0].length();
+                    int prefixLength = nameParts[0].length();
 
-                    String result = length < channelName.length() ? channelName.substring(length + 1) : "";
+                    String channelName = prefixLength < fileName.length() ? fileName.substring(prefixLength + 1) : "";
 
-                    channelMap.put("channelName", result);
+                    channelMap.put("channelName", channelName);
 
-                    channelMap.put("channelId", split[1]);
+                    channelMap.put("channelId", parts[1]);
 
                 }
 

@@ -44,7 +44,7 @@ public class ForgetPasswordDialog extends BaseDialog {
     private CountDownTimer countDownTimer;
     private ImageView imageCodeIv;
     private ImageView showPswIv;
-    private boolean isHide;
+    private boolean isShow;
     private TextView contactUsTv;
     private String wxUrl;
 
@@ -175,14 +175,14 @@ public class ForgetPasswordDialog extends BaseDialog {
             sendCodeTask(phoneStr);
 
         } else if (viewId == getViewId("iv_fp_show_psw")) {
-            if (!isHide) {
-                isHide = true;
+            if (!isShow) {
+                isShow = true;
                 passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                isHide = false;
+                isShow = false;
                 passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isHide ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
+            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isShow ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
             passwordEt.setSelection(passwordEt.getText().length());
 
         } else if (viewId == getViewId("btn_fp_submit")) {
@@ -202,7 +202,7 @@ public class ForgetPasswordDialog extends BaseDialog {
                 return;
             }
             if (CommonUtils.isPasswordCorrect(passwordStr)) {
-                phoneRegisterTask(phoneStr, codeStr, passwordStr);
+                resetPasswordTask(phoneStr, codeStr, passwordStr);
             } else {
                 ToastUtils.show("密码6-20位字母、数字、下划线");
             }
@@ -305,7 +305,7 @@ public class ForgetPasswordDialog extends BaseDialog {
         });
     }
 
-    private void phoneRegisterTask(final String phone, String code, final String password) {
+    private void resetPasswordTask(final String phone, String code, final String password) {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("password", password);

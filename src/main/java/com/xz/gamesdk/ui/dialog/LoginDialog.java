@@ -38,8 +38,8 @@ public class LoginDialog extends BaseDialog {
     private EditText passwordEt;
     private ImageView moreIv;
     private ImageView showPswIv;
-    private boolean isHide;
-    private long[] mHints = new long[5];
+    private boolean isShow;
+    private long[] tapTimes = new long[5];
 
     public LoginDialog(Context context, ApiCallback callback) {
         super(context);
@@ -130,14 +130,14 @@ public class LoginDialog extends BaseDialog {
             accountListPopup.showAsDropDown(usernameEt);
 
         } else if (viewId == getViewId("iv_login_show_psw")) {
-            if (!isHide) {
-                isHide = true;
+            if (!isShow) {
+                isShow = true;
                 passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                isHide = false;
+                isShow = false;
                 passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isHide ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
+            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isShow ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
             passwordEt.setSelection(passwordEt.getText().length());
 
         } else if (viewId == getViewId("tv_login_phone_login")) {
@@ -147,9 +147,9 @@ public class LoginDialog extends BaseDialog {
         } else if (viewId == getViewId("tv_login")) {
             if(SQGameSDK.getInstance().onReportDebugModel()) {
                 // five taps within two seconds open the debug dialog
-                System.arraycopy(mHints, 1, mHints, 0, mHints.length - 1);
-                mHints[mHints.length - 1] = SystemClock.uptimeMillis();
-                if (SystemClock.uptimeMillis() - mHints[0] <= 2000) {
+                System.arraycopy(tapTimes, 1, tapTimes, 0, tapTimes.length - 1);
+                tapTimes[tapTimes.length - 1] = SystemClock.uptimeMillis();
+                if (SystemClock.uptimeMillis() - tapTimes[0] <= 2000) {
                     AlertDialog alert = new AlertDialog.Builder(context)
                             .setMessage("Test")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -101,7 +101,7 @@ public class PhoneLoginDialog extends BaseDialog {
                     ToastUtils.show("验证码不能为空");
                     return;
                 }
-                phoneRegisterTask(phoneStr, codeStr);
+                phoneLoginTask(phoneStr, codeStr);
             } else {
                 ToastUtils.show("请勾选用户协议");
             }
@@ -178,7 +178,7 @@ public class PhoneLoginDialog extends BaseDialog {
     /**
      * 手机登录
      */
-    private void phoneRegisterTask(String phone, String code) {
+    private void phoneLoginTask(String phone, String code) {
         Map<String, String> map = new HashMap<>();
         map.put("username", phone);
         map.put("verity", code);

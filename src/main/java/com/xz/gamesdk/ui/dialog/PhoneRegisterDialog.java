@@ -48,7 +48,7 @@ public class PhoneRegisterDialog extends BaseDialog {
     private TextView agreementTv, sendCodeTv;
     private CheckBox checkView;
 
-    private boolean isHide;
+    private boolean isShow;
     private String phone, password;
 
     private CountDownTimer countDownTimer;
@@ -138,14 +138,14 @@ public class PhoneRegisterDialog extends BaseDialog {
         } else if (id == getViewId("iv_image_code")) {
             initImageCode();
         } else if (id == getViewId("iv_pr_show_psw")) {
-            if (!isHide) {
-                isHide = true;
+            if (!isShow) {
+                isShow = true;
                 passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                isHide = false;
+                isShow = false;
                 passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isHide ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
+            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isShow ? "sq_ic_login_cansee" : "sq_ic_login_nosee"));
             passwordEt.setSelection(passwordEt.getText().length());
         } else if (id == getViewId("btn_pr_register")) {
             if (checkView.isChecked()) {

@@ -29,10 +29,10 @@ public class AccountListPopup extends BasePopupWindow {
 
     private OnClickItemListener onClickItemListener;
     private ScrollView scroll;
-    private LinearLayout ll;
+    private LinearLayout listLayout;
 
-    public AccountListPopup(Context context, int dirction, int width) {
-        super(context, dirction, width);
+    public AccountListPopup(Context context, int direction, int width) {
+        super(context, direction, width);
     }
 
     @Override
@@ -41,10 +41,10 @@ public class AccountListPopup extends BasePopupWindow {
         // popup.
         setHeight(ScreenUtils.dp2px(200));
         scroll = new ScrollView(mContext);
-        ll = new LinearLayout(mContext);
-        ll.setOrientation(LinearLayout.VERTICAL);
+        listLayout = new LinearLayout(mContext);
+        listLayout.setOrientation(LinearLayout.VERTICAL);
         // A ScrollView takes only one direct child, so rows go into this vertical LinearLayout.
-        scroll.addView(ll);
+        scroll.addView(listLayout);
         setContentView(scroll);
     }
 
@@ -55,21 +55,21 @@ public class AccountListPopup extends BasePopupWindow {
 
     @Override
     protected void initData() {
-        String decodeAcInfo = SPUtils.getInstance().getString("accountInfo");
+        String accountInfo = SPUtils.getInstance().getString("accountInfo");
         // A missing or empty value leaves the popup with no rows.
-        if (!TextUtils.isEmpty(decodeAcInfo)) {
+        if (!TextUtils.isEmpty(accountInfo)) {
             try {
-                JSONArray array = new JSONArray(new String(EncodeUtils.base64Decode(decodeAcInfo)));
+                JSONArray array = new JSONArray(new String(EncodeUtils.base64Decode(accountInfo)));
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
-                    View inflate = View.inflate(mContext, ResourceUtil.getLayoutId(mContext, "popup_sq_item_account_list"), null);
+                    View itemView = View.inflate(mContext, ResourceUtil.getLayoutId(mContext, "popup_sq_item_account_list"), null);
                     // Each row is 38dp high, so about five rows fit before scrolling starts.
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.dp2px(38));
-                    inflate.setLayoutParams(lp);
-                    TextView username = inflate.findViewById(ResourceUtil.getId(mContext, "tv_sial_username"));
-                    ImageView closeIv = inflate.findViewById(ResourceUtil.getId(mContext, "iv_sial_close"));
-                    username.setText(obj.optString("username"));
-                    inflate.setOnClickListener(new View.OnClickListener() {
+                    itemView.setLayoutParams(lp);
+                    TextView usernameTv = itemView.findViewById(ResourceUtil.getId(mContext, "tv_sial_username"));
+                    ImageView closeIv = itemView.findViewById(ResourceUtil.getId(mContext, "iv_sial_close"));
+                    usernameTv.setText(obj.optString("username"));
+                    itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The popup closes before the listener runs, so the listener can open
@@ -113,7 +113,7 @@ public class AccountListPopup extends BasePopupWindow {
                             alertDialog.show();
                         }
                     });
-                    ll.addView(inflate);
+                    listLayout.addView(itemView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,8 +28,8 @@ public class NewFloatMenuItemPop extends BasePopupWindow {
     public static final int LEFT = 102;
 
 
-    public NewFloatMenuItemPop(Context context, int dirction) {
-        super(context, dirction);
+    public NewFloatMenuItemPop(Context context, int direction) {
+        super(context, direction);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class FloatMenuManager {
     private MyFloatView myFloatView;
 
 
-    public void showFloatMenu(Activity context, int X, int Y) {
+    public void showFloatMenu(Activity context, int x, int y) {
 
 
     }
