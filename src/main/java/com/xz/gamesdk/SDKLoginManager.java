@@ -8,6 +8,7 @@ import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.ui.dialog.LoginDialog;
 import com.xz.gamesdk.ui.dialog.ProgressDialog;
 import com.xz.gamesdk.ui.dialog.RegisterDialog;
+import com.xz.gamesdk.util.Arrays;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
@@ -51,7 +52,7 @@ public class SDKLoginManager {
 
             // The sign must be put last because it covers every other entry, prefixed with the
             // game key. Any entry added after it would be sent unsigned.
-            map.put("sign", EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + com.xz.gamesdk.util.Arrays.sort(map)));
+            map.put("sign", EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map)));
 
             OkHttpUtils.getInstance().post(Api.AUTOLOGIN, map, new ProgressDialog(context), new NetCallback() {
                 @Override

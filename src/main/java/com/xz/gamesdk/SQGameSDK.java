@@ -27,6 +27,7 @@ import com.xz.gamesdk.plugin.SQExtraRP;
 import com.xz.gamesdk.plugin.SQMedia;
 import com.xz.gamesdk.ui.dialog.PermissionDesDialog;
 import com.xz.gamesdk.ui.view.MyFloatView;
+import com.xz.gamesdk.util.Arrays;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.DeviceUtils;
 import com.xz.gamesdk.util.EncryptUtils;
@@ -204,7 +205,7 @@ public class SQGameSDK {
         map.put("game_id", gameParams.gameId);
         map.put("time", CommonUtils.getCurrentTime());
         map.put("package_name", gameParams.channelName);
-        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + com.xz.gamesdk.util.Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
 
         // Both failure paths are empty, so a failed report is dropped and never retried.
         OkHttpUtils.getInstance().post(Api.ENTER_DATA, map, new NetCallback() {
@@ -320,7 +321,7 @@ public class SQGameSDK {
         map.put("oaid", gameParams.oaid);
 
         // The sign goes last over all other entries; wifi_name and inner_ip are signed too.
-        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + com.xz.gamesdk.util.Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
 
         OkHttpUtils.getInstance().post(Api.INIT_SDK, map, new NetCallback() {
             @Override
@@ -385,7 +386,7 @@ public class SQGameSDK {
             map.put("extra", CommonUtils.getExtraData());
             map.put("oaid", gameParams.oaid);
 
-            map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + com.xz.gamesdk.util.Arrays.sort(map)));
+            map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
             OkHttpUtils.getInstance().post(Api.DATA_ACTIVE, map, new NetCallback() {
                 @Override
                 public void onSuccess(ResponseBean response) {

@@ -143,7 +143,6 @@ public class Api {
 
         UPLOAD = USER_DOMAIN + "?ct=adFeedback&ac=upload";
 
-        //part:渠道商
         CHANNEL_YH_URL = USER_DOMAIN + "yinghe_yh.html";
 
         QUERYORDER = LY_DOMAIN + "?ct=pay&ac=queryOrder";

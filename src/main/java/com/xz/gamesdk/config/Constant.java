@@ -55,12 +55,10 @@ public class Constant {
     public static final String SQ_JUMP_MAIN = "SQ_JUMP_MAIN";
     public static final String SQ_JUMP_OTHER_MAIN = "SQ_JUMP_OTHER_MAIN";
 
-    //part:CP渠道商
     // ------------------------------- 广点通 ----------------------------------
     public static final String SQ_GDT_APP_ID = "SQ_GDT_APP_ID";
     public static final String SQ_GDT_APP_KEY = "SQ_GDT_APP_KEY";
 
-    //part:CP渠道商
     // ------------------------------- 广告类型 ----------------------------------
     public static final String SQ_CHANNEL_CLASS = "SQ_CHANNEL_CLASS";
 

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import com.xz.gamesdk.SQGameApplication;
 import com.xz.gamesdk.SQGameSDK;
 import com.xz.gamesdk.bean.ResponseBean;
+import com.xz.gamesdk.config.Constant;
 import com.xz.gamesdk.ui.dialog.BindIdDialog;
 import com.xz.gamesdk.ui.dialog.NotifyDialog;
 
@@ -107,7 +108,7 @@ public class CommonUtils {
 
             responseBean.msg = jsonObject.optString("msg");
 
-            if (state == 1) {
+            if (state == Constant.SUCCESS) {
 
                 responseBean.isSuc = true;
 

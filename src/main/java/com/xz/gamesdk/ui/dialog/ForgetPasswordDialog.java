@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.text.SpannableStringBuilder;
@@ -226,7 +227,7 @@ public class ForgetPasswordDialog extends BaseDialog {
                 int firstIndex = str.indexOf("s重新发送");
                 int lastIndex = firstIndex + "s重新发送".length();
                 SpannableStringBuilder ssb = new SpannableStringBuilder(str);
-                ForegroundColorSpan fcs = new ForegroundColorSpan(0xffff0000);
+                ForegroundColorSpan fcs = new ForegroundColorSpan(Color.RED);
                 ssb.setSpan(fcs, firstIndex, lastIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 sendCodeTv.setText(ssb);
             }
