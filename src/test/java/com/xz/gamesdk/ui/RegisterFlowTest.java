@@ -142,7 +142,7 @@ public class RegisterFlowTest extends FlowBase {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
 
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        WebView web = (WebView) page.findViewById(ResourceUtil.getId(page, "wv_sw_webview"));
+        WebView web = page.findViewById(ResourceUtil.getId(page, "wv_sw_webview"));
         assertEquals(Api.AGREEMENT_URL + "1001", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         page.findViewById(ResourceUtil.getId(page, "iv_sw_back")).performClick();
@@ -151,7 +151,7 @@ public class RegisterFlowTest extends FlowBase {
         TestServer.resetSdk();
         assertNull(SQGameSDK.getInstance().gameParams);
         page = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-        web = (WebView) page.findViewById(ResourceUtil.getId(page, "wv_sw_webview"));
+        web = page.findViewById(ResourceUtil.getId(page, "wv_sw_webview"));
         assertEquals(Api.AGREEMENT_URL + "1001", shadowOf(web).getLastLoadedUrl());
     }
 }

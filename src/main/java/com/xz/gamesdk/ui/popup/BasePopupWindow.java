@@ -64,17 +64,17 @@ public abstract class BasePopupWindow extends PopupWindow implements View.OnClic
     /**
      * Only this overload sets mContentView, so getView works only after it has been called.
      */
-    public void setContentView(String layoutId) {
-        mContentView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, layoutId), null);
+    public void setContentView(String layoutName) {
+        mContentView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, layoutName), null);
         super.setContentView(mContentView);
     }
 
-    public View getView(String id) {
-        return mContentView.findViewById(getViewId(id));
+    public View getView(String idName) {
+        return mContentView.findViewById(getViewId(idName));
     }
 
-    public int getViewId(String id) {
-        return ResourceUtil.getId(mContext, id);
+    public int getViewId(String idName) {
+        return ResourceUtil.getId(mContext, idName);
     }
 
     public <E extends View> void setOnClick(E view) {
